@@ -1,0 +1,14 @@
+package im.skype;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class InstallSkypeDialog_this_windowAdapter extends WindowAdapter {
+    private InstallSkypeDialog adaptee;
+    InstallSkypeDialog_this_windowAdapter(InstallSkypeDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void this_windowClosing(WindowEvent e) {
+        adaptee.this_windowClosing(e);
+    }
+}

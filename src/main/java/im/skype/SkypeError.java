@@ -1,0 +1,7 @@
+package im.skype;
+
+public class SkypeError {
+
+    public SkypeError() {
+    }
+}
