@@ -1,0 +1,6 @@
+package im;
+
+public interface MessengerHandlerInterface {
+
+    void onMessageReceived(Object message);
+}
