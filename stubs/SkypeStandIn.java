@@ -19,6 +19,7 @@ public class SkypeStandIn {
     public static synchronized int init() throws IOException {
         state.clear();
         linesRead = 0;
+        lastID = 0;
         read(false);
         if(follower == null) {
             follower = new Thread(SkypeStandIn::follow);

@@ -35,7 +35,7 @@ public class Main {
     }
 
     // the command word names a MessengerInterface method, the words after it are its arguments
-    static void run(MessengerInterface messenger, String line) {
+    public static void run(MessengerInterface messenger, String line) {
         String name = line.split(" +", 2)[0];
         String rest = line.substring(name.length()).trim();
         for(Method method : MessengerInterface.class.getMethods()) {

@@ -8,7 +8,7 @@ class InstallSkypeDialog_this_windowAdapter extends WindowAdapter {
     InstallSkypeDialog_this_windowAdapter(InstallSkypeDialog adaptee) {
         this.adaptee = adaptee;
     }
-    public void this_windowClosing(WindowEvent e) {
+    public void windowClosing(WindowEvent e) {
         adaptee.this_windowClosing(e);
     }
 }

@@ -70,7 +70,9 @@ public class SkypeMessenger extends IM implements MessengerInterface {
     }
     
     public void broadcastIM(String[] id, String message) {
-        
+        for(int i = 0; i < id.length; i++) {
+            sendIMMessage(id[i], message);
+        }
     }
     
     public void searchActiveCalls() {
