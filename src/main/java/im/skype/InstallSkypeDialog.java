@@ -107,7 +107,7 @@ public class InstallSkypeDialog extends JDialog {
         }
         catch(IOException ex) {
             Object[] options = { I18nClient.getDM().getKey("Ok") };
-            JOptionPane.showOptionDialog(this, ex.getMessage(), I18nClient.getDM().getKey("Error"), JOptionPane.YES_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
+            JOptionPane.showOptionDialog(this, ex.getMessage(), I18nClient.getDM().getKey("Error"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
         }
     }
     
