@@ -130,7 +130,7 @@ public class SkypeMessengerHandler implements MessengerHandlerInterface {
 		                                     options[0]);
 		        //等待片刻后测试Skype的连接性
 		        try {
-		          Thread.currentThread().sleep(1000);
+		          Thread.sleep(1000);
 		        }
 		        catch (InterruptedException ex) {
 		          ;
@@ -156,12 +156,11 @@ public class SkypeMessengerHandler implements MessengerHandlerInterface {
 		String msg = message.substring(6);
 
 		String[] userHandles = msg.split(",");
-		String currentUser = new String();
 		for (int i = 0; i < userHandles.length; i++) {
 
-			currentUser = userHandles[i].trim();
+			String currentUser = userHandles[i].trim();
 			System.out.println("currentUser is " + currentUser);
-			messenger.sendIMCommand("GET USER " + userHandles[i].trim()
+			messenger.sendIMCommand("GET USER " + currentUser
 					+ " HANDLE");
 		}
 	}
