@@ -189,13 +189,7 @@ public class SkypeMessenger extends IM implements MessengerInterface {
     
     public boolean sendMessage(String message) {
         try {
-            int ret = nativeSendMessage(message.trim() + " ");
-            if(ret != 0) {
-                return false;
-            }
-            else {
-                return true;
-            }
+            return nativeSendMessage(message.trim() + " ") == 0;
         }
         catch(Exception e) {
             return false;
